@@ -42,7 +42,7 @@ public class Divulgacao extends AppCompatActivity {
             // An ActivityNotFoundException means no installed app can open the link.
             startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://promo.example/app")));
         }catch (ActivityNotFoundException e){
-            Toast.makeText(Divulgacao.this, "NÃ£o foi possÃ­vel abrir o link",Toast.LENGTH_LONG).show();
+            Toast.makeText(Divulgacao.this, "Não foi possível abrir o link",Toast.LENGTH_LONG).show();
         }
 
     }

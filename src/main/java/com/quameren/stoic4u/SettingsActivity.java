@@ -88,6 +88,7 @@ public class SettingsActivity extends AppCompatActivity {
                     } else {
                         nh.disableBootReceiver(SettingsActivity.this);
                     }
+                    tratarNotificacao();
                     //All set and objects are saved
                     Toast.makeText(SettingsActivity.this, "Settings saved!", Toast.LENGTH_SHORT).show();
                     Intent t = new Intent();
@@ -114,17 +115,13 @@ public class SettingsActivity extends AppCompatActivity {
             int hora = Integer.parseInt(arrHora[0]);
             int minuto = Integer.parseInt(arrHora[1]);
 
-            // Only hour and minute are set; the date, seconds and milliseconds keep their current
-            // values. If that time has already passed today, the first trigger lies in the past.
-            calendarM = Calendar.getInstance();
-            calendarM.set(Calendar.HOUR_OF_DAY, hora);
-            calendarM.set(Calendar.MINUTE, minuto);
+            calendarM = NotificationHelper.proximoHorario(hora, minuto);
 
             scheduleNotificationM(this, 200);
         } else {
-            Intent cancelIntent = new Intent(SettingsActivity.this, MainActivity.class);
-            cancelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            pendingIntentM = PendingIntent.getActivity(this, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The alarm that scheduleNotificationM set: same receiver and request code.
+            Intent cancelIntent = new Intent(SettingsActivity.this, NotificationReceiver.class);
+            pendingIntentM = PendingIntent.getBroadcast(this, 200, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntentM);
