@@ -46,12 +46,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // A favourite taken off in FraseFavorita shows as such here too.
-        if (orientacao != null) {
-            mostrar(dao.obterItemFavorito(orientacao.getId()));
-        }
+    public void onRestart() {
+        super.onRestart();
+        // Back from the favourites, the shown quote's mark is read again: it may have been taken off.
+        mostrar(dao.obterItemFavorito(orientacao.getId()));
     }
 
     private void mostrar(List<Orientacao> lista) {

@@ -127,7 +127,8 @@ public class Stoic4UTest {
 
     @Test
     public void randomQuoteMarkedAsFavouriteIsListedAndCanBeTakenOff() {
-        MainActivity main = startApp().get();
+        ActivityController<MainActivity> app = startApp();
+        MainActivity main = app.get();
         nextStarted();
         int today = main.orientacao.getId();
         main.findViewById(R.id.chkFavorito).performClick();
@@ -146,17 +147,21 @@ public class Stoic4UTest {
         Orientacao second = (Orientacao) list.getAdapter().getItem(1);
         assertTrue(first.getAutor().compareTo(second.getAutor()) <= 0);
 
-        shadowOf(list).performItemClick(0);
+        // The quote shown on the main screen is opened and taken off.
+        Orientacao shown = main.orientacao;
+        shadowOf(list).performItemClick(first.getId() == shown.getId() ? 0 : 1);
         Intent frase = shadowOf(lista.get()).getNextStartedActivityForResult().intent;
-        assertEquals(first.getId(), frase.getIntExtra("idDoItemFavorito", -1));
+        assertEquals(shown.getId(), frase.getIntExtra("idDoItemFavorito", -1));
         FraseFavorita favorita = open(FraseFavorita.class, frase);
-        assertEquals(first.getOrientac(), text(favorita, R.id.txtFrase));
+        assertEquals(shown.getOrientac(), text(favorita, R.id.txtFrase));
         favorita.findViewById(R.id.btRemover).performClick();
         assertTrue(favorita.isFinishing());
 
         lista.pause().resume();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(second.getId(), ((Orientacao) list.getAdapter().getItem(0)).getId());
+        assertEquals(today, ((Orientacao) list.getAdapter().getItem(0)).getId());
+        app.pause().stop().restart();
+        assertFalse(((CheckBox) main.findViewById(R.id.chkFavorito)).isChecked());
     }
 
     @Test
