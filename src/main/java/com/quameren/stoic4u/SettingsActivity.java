@@ -60,11 +60,18 @@ public class SettingsActivity extends AppCompatActivity {
                 SharedPreferences prefs = getSharedPreferences("prefStoic4U", 0);
                 SharedPreferences.Editor editor = prefs.edit();
 
-                // The split on ':' expects the field text to carry a colon, as in "07:30";
-                // arrHora[1] must exist.
+                // The split on ':' expects the field text to carry a colon, as in "07:30"; an empty
+                // or partly filled field, such as "07", is an invalid time.
                 String arrHora[] = edtHoraM.getText().toString().split(":");
-                int ant = Integer.parseInt(arrHora[0]);
-                int dep = Integer.parseInt(arrHora[1]);
+                int ant;
+                int dep;
+                try {
+                    ant = Integer.parseInt(arrHora[0]);
+                    dep = Integer.parseInt(arrHora[1]);
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    Toast.makeText(SettingsActivity.this, "Invalid time", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Rejects hours of 24 or more and minutes of 60 or more. For example, "24:00"
                 // shows Invalid time and nothing is saved.
                 if (ant >= 24 || dep >= 60) {

@@ -174,11 +174,14 @@ public class Stoic4UTest {
         EditText hora = (EditText) settings.findViewById(R.id.edtHoraM);
         assertEquals("10:00", hora.getText().toString());
 
-        hora.setText("2400");
-        settings.findViewById(R.id.btGravar).performClick();
-        assertEquals("Invalid time", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs.contains("horaM"));
-        assertFalse(settings.isFinishing());
+        // A field with no minutes yet, and an hour past 23.
+        for (String invalid : new String[]{"07", "2400"}) {
+            hora.setText(invalid);
+            settings.findViewById(R.id.btGravar).performClick();
+            assertEquals("Invalid time", ShadowToast.getTextOfLatestToast());
+            assertFalse(prefs.contains("horaM"));
+            assertFalse(settings.isFinishing());
+        }
 
         hora.setText(horaM);
         assertEquals(horaM.substring(0, 2) + ":" + horaM.substring(2), hora.getText().toString());
