@@ -31,4 +31,10 @@ public class FraseFavorita extends AppCompatActivity {
         setResult(RESULT_OK);
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        dao.close();
+        super.onDestroy();
+    }
 }

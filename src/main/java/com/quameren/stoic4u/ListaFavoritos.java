@@ -72,6 +72,8 @@ public class ListaFavoritos extends AppCompatActivity {
         // The old adapter is emptied before a new one is built from the fresh query.
         adaptador.clear();
         listFavoritos.invalidateViews();
+        // The previous connection is closed before a new one is opened.
+        dao.close();
         dao = new OrientacaoDAO(this);
         orientacoes = dao.obterListaFavoritos();
 
@@ -81,5 +83,11 @@ public class ListaFavoritos extends AppCompatActivity {
 
         listFavoritos.setAdapter(adaptador);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        dao.close();
+        super.onDestroy();
     }
 }

@@ -21,6 +21,10 @@ public class OrientacaoDAO {
         banco = conexao.getWritableDatabase();
     }
 
+    public void close() {
+        conexao.close();
+    }
+
     public int updateFavorito (int id, int novoFavorito){
         ContentValues values = new ContentValues();
         values.put("favorito", novoFavorito);

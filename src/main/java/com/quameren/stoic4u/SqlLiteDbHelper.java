@@ -84,16 +84,18 @@ SqlLiteDbHelper extends SQLiteOpenHelper {
     if (!f.exists()) {
       f.mkdir();
     }
-    OutputStream myOutput = new FileOutputStream(outFileName);
-    byte[] buffer = new byte[1024];  // one kb buffer
-    int length;
-    // read returns -1 at end of stream, which ends the loop.
-    while ((length = myInput.read(buffer)) > 0) {
-      myOutput.write(buffer, 0, length); // Transfer bytes from input file to output file
+    // Both streams are closed also when reading or writing fails.
+    try (OutputStream myOutput = new FileOutputStream(outFileName)) {
+      byte[] buffer = new byte[1024];  // one kb buffer
+      int length;
+      // read returns -1 at end of stream, which ends the loop.
+      while ((length = myInput.read(buffer)) > 0) {
+        myOutput.write(buffer, 0, length); // Transfer bytes from input file to output file
+      }
+      myOutput.flush();
+    } finally {
+      myInput.close();
     }
-    myOutput.flush();
-    myOutput.close();
-    myInput.close();
   }
 
   //Check database already exist or not
