@@ -11,7 +11,7 @@ public class AlarmBootReceiver extends BroadcastReceiver {
     public  void onReceive(Context context, Intent intent){
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
             try {
-                SharedPreferences prefs = context.getSharedPreferences("prefStoic4U", 0);
+                SharedPreferences prefs = context.getSharedPreferences("prefStoic4U", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // The reminder counts as on until the user has saved settings.

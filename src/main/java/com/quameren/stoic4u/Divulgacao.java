@@ -52,7 +52,7 @@ public class Divulgacao extends AppCompatActivity {
 
     public void setAviso( View view) {
         if(checkBoxNaoLembre.isChecked()) {
-            SharedPreferences prefs = getSharedPreferences("prefStoic4U", 0);
+            SharedPreferences prefs = getSharedPreferences("prefStoic4U", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
 
             // The value 5 is stored only when the box is checked; otherwise the screen stays open.

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
                     "notifyStoic4U", getString(R.string.reminder), NotificationManager.IMPORTANCE_DEFAULT));
         }
 
-        if (getSharedPreferences("prefStoic4U", 0).getInt("divulgacao", 0) != 5) {
+        if (getSharedPreferences("prefStoic4U", MODE_PRIVATE).getInt("divulgacao", 0) != 5) {
             startActivity(new Intent(this, Divulgacao.class));
         }
     }

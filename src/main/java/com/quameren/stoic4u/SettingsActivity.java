@@ -43,7 +43,7 @@ public class SettingsActivity extends AppCompatActivity {
         swtReminderM = (Switch) findViewById(R.id.swtReminderM);
         edtHoraM = (MaskedEditText) findViewById(R.id.edtHoraM);
 
-        prefs = getSharedPreferences("prefStoic4U", 0);
+        prefs = getSharedPreferences("prefStoic4U", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         //Set state of the checkbox according to saved prefs
@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                SharedPreferences prefs = getSharedPreferences("prefStoic4U", 0);
+                SharedPreferences prefs = getSharedPreferences("prefStoic4U", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // The split on ':' expects the field text to carry a colon, as in "07:30"; an empty

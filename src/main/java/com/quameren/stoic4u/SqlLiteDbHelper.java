@@ -35,7 +35,7 @@ SqlLiteDbHelper extends SQLiteOpenHelper {
   public SqlLiteDbHelper(Context valorCtx) {
     super(valorCtx, DATABASE_NAME, null, DATABASE_VERSION);
     ctx = valorCtx;
-    SharedPreferences prefs = ctx.getSharedPreferences("prefStoic4U", 0);
+    SharedPreferences prefs = ctx.getSharedPreferences("prefStoic4U", Context.MODE_PRIVATE);
     editor = prefs.edit();
 
     // An empty string means no successful copy from assets has been recorded yet.

@@ -50,7 +50,7 @@ public class Stoic4UTest {
         // The host's stand-in for the sound device: every media source plays for 100 ms.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("prefStoic4U", 0);
+        prefs = context.getSharedPreferences("prefStoic4U", Context.MODE_PRIVATE);
         earlier.add(Calendar.MINUTE, -1);
         horaM = String.format("%02d%02d", earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
     }
