@@ -20,7 +20,7 @@ public class Divulgacao extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_divulgacao);
-        checkBoxNaoLembre = (CheckBox) findViewById(R.id.checkBoxNaoLembre);
+        checkBoxNaoLembre = findViewById(R.id.checkBoxNaoLembre);
         // The track plays once each time this screen is created.
         mpRelax = MediaPlayer.create(this, R.raw.track4);
         mpRelax.setLooping(false);

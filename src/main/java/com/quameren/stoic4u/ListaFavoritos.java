@@ -32,7 +32,7 @@ public class ListaFavoritos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_favoritos);
         //Recuperei os componentes da tela
-        listFavoritos = (ListView) findViewById(R.id.listFavoritos);
+        listFavoritos = findViewById(R.id.listFavoritos);
 
         dao = new OrientacaoDAO(this);
         orientacoes = dao.obterListaFavoritos();
@@ -47,7 +47,7 @@ public class ListaFavoritos extends AppCompatActivity {
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

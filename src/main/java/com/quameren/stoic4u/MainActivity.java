@@ -25,9 +25,9 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        txtFrase = (TextView) findViewById(R.id.txtFrase);
-        txtAutor = (TextView) findViewById(R.id.txtAutor);
-        chkFavorito = (CheckBox) findViewById(R.id.chkFavorito);
+        txtFrase = findViewById(R.id.txtFrase);
+        txtAutor = findViewById(R.id.txtAutor);
+        chkFavorito = findViewById(R.id.chkFavorito);
 
         // The bundled database must be in place before anything opens it through the helper.
         SqlLiteDbHelper dbHelper = new SqlLiteDbHelper(this);

@@ -36,12 +36,12 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Get a reference
-        swtReminderM = (Switch) findViewById(R.id.swtReminderM);
-        edtHoraM = (MaskedEditText) findViewById(R.id.edtHoraM);
+        swtReminderM = findViewById(R.id.swtReminderM);
+        edtHoraM = findViewById(R.id.edtHoraM);
 
         prefs = getSharedPreferences("prefStoic4U", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
         edtHoraM.setText(prefs.getString("horaM", "1000"));
 
         // get a reference to the button
-        Button button = (Button) findViewById(R.id.btGravar);
+        Button button = findViewById(R.id.btGravar);
         //add a click listener
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
