@@ -12,7 +12,6 @@ public class AlarmBootReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
             try {
                 SharedPreferences prefs = context.getSharedPreferences("prefStoic4U", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
 
                 // The reminder counts as on until the user has saved settings.
                 boolean reminderM = prefs.getBoolean("reminderM", true);

@@ -58,7 +58,7 @@ public class OrientacaoDAO {
             }
         }catch (Exception e){
             e .printStackTrace();
-            Log.e("MsgErroFavoritos", e.getMessage().toString());
+            Log.e("MsgErroFavoritos", e.getMessage());
         }
         return  aListFavoritos;
     }

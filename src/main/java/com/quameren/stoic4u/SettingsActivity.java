@@ -44,7 +44,6 @@ public class SettingsActivity extends AppCompatActivity {
         edtHoraM = findViewById(R.id.edtHoraM);
 
         prefs = getSharedPreferences("prefStoic4U", MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
 
         //Set state of the checkbox according to saved prefs
         swtReminderM.setChecked(prefs.getBoolean("reminderM", true));
