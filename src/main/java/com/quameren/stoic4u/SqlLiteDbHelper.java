@@ -16,8 +16,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class
-SqlLiteDbHelper extends SQLiteOpenHelper {
+public class SqlLiteDbHelper extends SQLiteOpenHelper {
   /**
    * This is static: every constructor overwrites it, and the static getDatabasePath uses whichever
    * context was set last.
