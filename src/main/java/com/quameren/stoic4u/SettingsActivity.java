@@ -159,8 +159,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         long futureInMillis = calendarM.getTimeInMillis();
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an int.
-        long repeatDuration = 1000 * 60 * 60 * 24; //Time interval to repeat the notification in millis (one day)
+        long repeatDuration = AlarmManager.INTERVAL_DAY; //Time interval to repeat the notification in millis (one day)
         // RTC_WAKEUP fires at wall-clock time and wakes the device if it is asleep.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureInMillis, repeatDuration, pendingIntentM);
     }
